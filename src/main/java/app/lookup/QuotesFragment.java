@@ -98,7 +98,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
                 language = context.getSharedPreferences("QUOTES_APP", Context.MODE_PRIVATE).getString("pref_lang", "");
                 break;
         }
-        adapter = new QuoteAdapter(language, context, quotes, true);
+        adapter = new QuoteAdapter(this, language, context, quotes, true);
         ListView listView = (ListView) rootView.findViewById(R.id.quote_listing);
         listView.requestFocus();
 
@@ -194,7 +194,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
      * Copies whatever quote is currently displayed.
      */
     private void copyQuote(View buttonView) {
-        AppHelper.beforeCopy((AppCompatActivity) getActivity(), 1500);
+        AppHelper.showInterstitial((AppCompatActivity) getActivity(), 1500);
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(context.getString(2131886305), quoteText.getText().toString());
         clipboard.setPrimaryClip(clip);
@@ -202,7 +202,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
     }
 
     private void shareQuote(View buttonView) {
-        AppHelper.beforeShare();
+        AppHelper.resetPremium();
         String shareBody = quoteText.getText().toString() + "";
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
@@ -244,6 +244,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
     @Override
     public void onAllTap() {
         intent = new Intent(context, FullFontActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -254,7 +255,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
         FontItem item = (FontItem) adapter.getItem(position);
         String shareText = item.getText();
         if (shareText != null && !shareText.isEmpty()) {
-            AppHelper.beforeShare();
+            AppHelper.resetPremium();
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -285,6 +286,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
 
     private void openQuotesListing(View view) {
         intent = new Intent(context, QuotesListing.class);
+        startActivity(intent);
     }
 
     @Override
@@ -297,7 +299,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
         listingButton = (Button) rootView.findViewById(R.id.listingButton);
         progressBar = rootView.findViewById(R.id.progress_bar);
 
-        FontMapper.loadData(readDataFile());
+        FontMapper.load(readDataFile());
         // Must run before the check below: adRequest is built only when showToasts is true.
         refreshAdsState();
         if (PrefsUtil.showToasts) {

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * A result delivered to a ResultCallback.
+ */
+public class Event {
+}

@@ -1,0 +1,7 @@
+package session;
+
+/**
+ * Static data of a crash-reporting session.
+ */
+public class SessionData {
+}
