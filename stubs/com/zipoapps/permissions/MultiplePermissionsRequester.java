@@ -2,6 +2,7 @@ package com.zipoapps.permissions;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -14,8 +15,6 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import android.content.pm.PackageManager;
 
 /**
  * Small replacement for the permissions library, which is not available here. It requests the
