@@ -42,7 +42,7 @@ public class OverlayPermissionFragment extends Fragment {
         if (requestCode == 10001) { //CODE_DRAW_OVER_OTHER_APP_PERMISSION
             // resultCode is not consulted. The overlay permission itself is re-checked before the
             // service starts.
-            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(getContext())) startOverlayService();
             }else{
                 startOverlayService();

@@ -55,7 +55,9 @@ public class PreviewFragment extends Fragment {
         backspaceButton = view.findViewById(R.id.backspaceButton);
         keyboardButton = view.findViewById(R.id.keyboardIC);
 
-        // Adds 99 rows, numbered 1 to 99 through the preview_format string.
+        // Adds 99 rows, numbered 1 to 99 through the preview_format string. A recreated view
+        // starts from an empty list, so the rows are not added twice.
+        items.clear();
         for(int i = 1;i<100;i++){
             items.add(new PreviewItem(String.format(getString(R.string.preview_format),i)));
         }

@@ -144,10 +144,9 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
         }
 
         ArrayList<String> quotesList = new ArrayList<>();
-        try {
-
-            // Reads the whole raw resource into one string, sized by available().
-            InputStream is = getResources().openRawResource(quotesID.get(id));
+        // Reads the whole raw resource into one string, sized by available(); the stream is closed
+        // after.
+        try (InputStream is = getResources().openRawResource(quotesID.get(id))) {
             byte[] b = new byte[is.available()];
             is.read(b);
             quotesList.add(new String(b));
@@ -156,9 +155,8 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
             Toast.makeText(context, "Exception" + id, Toast.LENGTH_LONG).show();
         }
         Log.d("TAG", "" + quotesList.size());
-        // ArrayList.toString wraps the single element in "[" and "]". The first line therefore
-        // starts with "[" and the last line ends with "]".
-        final ArrayList<String> quotes = new ArrayList<>(Arrays.asList(quotesList.toString().split("\n")));
+        // The file's lines: a heading, then one quote a line.
+        final ArrayList<String> quotes = new ArrayList<>(Arrays.asList(String.join("", quotesList).split("\n")));
 
         // i-- after a removal re-checks the element that shifted into slot i.
         for (int i = 0; i < quotes.size(); i++) {
@@ -172,7 +170,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // pos is in 1..size-1, so index 0 (the line carrying "[") is never shown. The
+                // pos is in 1..size-1, so index 0 (the file's heading line) is never shown. The
                 // bound must be positive, so at least two lines must remain after filtering.
                 int pos = new Random().nextInt(quotes.size() - 1) + 1;
                 final int finalPos = pos;

@@ -24,6 +24,7 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnCompletionL
     Button fullscreenButton;
     ImageButton exitFullscreenButton;
     Boolean fullscreen = false;
+    OnBackPressedCallback backCallback;
 
     private void setupButtons() {
 
@@ -59,6 +60,8 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnCompletionL
         toolbar.setVisibility(fullscreen? View.GONE : View.VISIBLE);
         fullscreenButton.setVisibility(fullscreen? View.GONE : View.VISIBLE);
         exitFullscreenButton.setVisibility(fullscreen? View.VISIBLE : View.GONE);
+        // Back is taken only to leave fullscreen; otherwise it reaches the activity.
+        backCallback.setEnabled(fullscreen);
         getActivity().setRequestedOrientation(fullscreen? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -84,15 +87,15 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnCompletionL
     }
 
     private void registerBackCallback() {
-        // Owned by the activity's lifecycle, so the callback stays registered after this fragment
-        // is destroyed.
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), new OnBackPressedCallback(true) {
+        // Owned by this fragment's view, so the callback goes away with it.
+        backCallback = new OnBackPressedCallback(false) {
             @Override
             public void handleOnBackPressed() {
                 if (fullscreen)
                     setFullscreen(false);
             }
-        });
+        };
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
     }
 
     private void onFullscreenClick(View v) {

@@ -9,8 +9,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public abstract class Permissions {
+    /** READ_MEDIA_IMAGES exists from API 33; earlier versions read images with READ_EXTERNAL_STORAGE. */
+    private static String mediaPermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+    }
+
     private static boolean hasReadMediaPermission(Activity activity) {
-        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, mediaPermission()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -38,11 +43,9 @@ public abstract class Permissions {
     }
 
     private static void requestMediaPermission(Activity activity) {
-        // No request is made when a rationale should be shown, so no dialog appears and the caller
-        // still gets false.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_MEDIA_IMAGES)) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 2);
-        }
+        // The request is made even when a rationale is due, so the caller's result under code 2
+        // always arrives.
+        ActivityCompat.requestPermissions(activity, new String[]{mediaPermission()}, 2);
     }
 
     /**

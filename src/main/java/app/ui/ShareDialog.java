@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.inmobi.ads.R;
 
 import java.io.File;
@@ -31,6 +33,8 @@ public class ShareDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Kept across a rotation, so the recreated dialog still has its bitmap.
+        setRetainInstance(true);
         View v = inflater.inflate(R.layout.dialog_share, null);
         ((ImageView) v.findViewById(R.id.main_image)).setImageBitmap(this.bitmap);
         v.findViewById(R.id.main_copy).setOnClickListener(new View.OnClickListener() {
@@ -55,10 +59,10 @@ public class ShareDialog extends DialogFragment {
                     // PNG is lossless, so the quality value 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-                    Uri uri = Uri.parse(file.getAbsolutePath());
+                    // The stream goes out through the app's FileProvider, readable by the target.
+                    Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
                     Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-                    intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // The stream extra is the absolute file path parsed as a Uri.
+                    intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
                     intentShareFile.setType("image/png");
                     startActivity(intentShareFile);
@@ -66,13 +70,14 @@ public class ShareDialog extends DialogFragment {
 
                     // Asks the media scanner to index the new file so gallery apps list it.
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = uri;
+                    Uri contentUri = Uri.fromFile(file);
                     mediaScanIntent.setData(contentUri);
                     getActivity().getApplicationContext().sendBroadcast(mediaScanIntent);
 
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.something_went_wrong_text), Toast.LENGTH_SHORT).show();
                 } finally {
                     // Toast and dismiss happen only when the stream was opened and then closed
                     // without error; otherwise the dialog stays open.
@@ -106,6 +111,7 @@ public class ShareDialog extends DialogFragment {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity().getApplicationContext(), getString(R.string.something_went_wrong_text), Toast.LENGTH_SHORT).show();
                 } finally {
                     if (fos != null) {
                         try {
@@ -120,6 +126,13 @@ public class ShareDialog extends DialogFragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The kept fragment outlives its dialog: that dialog's dismissal must not remove it.
+        if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     public void setBitmap(Bitmap bitmap) {

@@ -265,6 +265,13 @@ public class MainScreenTest {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         view.findViewById(R.id.keyboardIC).performClick();
         assertTrue(shadowOf(imm).isSoftInputVisible());
+
+        // A recreated view lists the 99 rows once.
+        Fragment preview = page(PreviewFragment.class);
+        preview.getParentFragmentManager().beginTransaction().detach(preview).commitNow();
+        preview.getParentFragmentManager().beginTransaction().attach(preview).commitNow();
+        list = preview.getView().findViewById(R.id.recyclerView);
+        assertEquals(99, list.getAdapter().getItemCount());
     }
 
     // Video tab and tabs
@@ -304,6 +311,8 @@ public class MainScreenTest {
             assertEquals(View.VISIBLE, fullscreen.getVisibility());
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         }
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static int background(TabLayout.Tab tab) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -92,8 +95,7 @@ public class QuotesAndBubbleTest {
         TextView quote = view.findViewById(R.id.cardView);
         assertEquals(View.VISIBLE, quote.getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.progress_bar).getVisibility());
-        // The last line of a file comes with the "]" of the list it was read into.
-        return quote.getText().toString().replaceAll("]$", "");
+        return quote.getText().toString();
     }
 
     @Test
@@ -117,10 +119,12 @@ public class QuotesAndBubbleTest {
         savedLanguage("spain");
         View view = host(new QuotesFragment());
         shownQuote(view);
-        view.findViewById(R.id.refreshFab).performClick();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.progress_bar).getVisibility());
-        String quote = shownQuote(view);
-        assertTrue(quotesOf("spain").contains(quote));
+        // Each draw is a line of a file, the last line included.
+        for (int draw = 0; draw < 20; draw++) {
+            view.findViewById(R.id.refreshFab).performClick();
+            assertEquals(View.VISIBLE, view.findViewById(R.id.progress_bar).getVisibility());
+            assertTrue(quotesOf("spain").contains(shownQuote(view)));
+        }
         String shown = ((TextView) view.findViewById(R.id.cardView)).getText().toString();
 
         view.findViewById(R.id.btnCopy).performClick();
@@ -214,7 +218,8 @@ public class QuotesAndBubbleTest {
     @Test
     public void helpAreaOpensHelpAndButtonAsksForOverlayThenStartsTheBubble() {
         ShadowSettings.setCanDrawOverlays(false);
-        View view = host(new OverlayPermissionFragment());
+        OverlayPermissionFragment fragment = new OverlayPermissionFragment();
+        View view = host(fragment);
         view.findViewById(R.id.helpLayout).performClick();
         assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -227,6 +232,14 @@ public class QuotesAndBubbleTest {
 
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedService());
+        // The same return on API 23: no bubble either.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            fragment.onActivityResult(10001, Activity.RESULT_CANCELED, null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
         assertNull(shadowOf(activity).getNextStartedService());
 
         view.findViewById(R.id.overlayButton).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.peldetra.fonts_letrasparawhatsapp.R;
@@ -17,10 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -42,7 +46,9 @@ public class ShareImageDialogTest {
     }
 
     @Test
-    public void buttonsSaveNumberedPngsAndCopyAlsoSharesAndScans() {
+    public void buttonsSaveNumberedPngsAndCopyAlsoSharesAndScans() throws Exception {
+        // As on a device, Pictures lies under the external storage that the FileProvider serves.
+        ShadowEnvironment.setExternalStorageDirectory(saved(1).getParentFile().getParentFile().getParentFile().toPath());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareDialog dialog = open(activity);
         dialog.getView().findViewById(R.id.main_share).performClick();
@@ -60,10 +66,27 @@ public class ShareImageDialogTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        assertEquals(saved(2).getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals(saved(2).length(), in.available());
+        }
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved(2)), scan.getData());
         assertEquals(activity.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void dialogKeepsItsBitmapWhenTheScreenTurns() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        open(controller.get());
+        controller.recreate();
+        ShareDialog dialog = (ShareDialog) controller.get().getFragmentManager().findFragmentByTag("share");
+        dialog.getView().findViewById(R.id.main_share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(controller.get().getString(R.string.saved_image), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,6 +16,7 @@ import java.util.Map;
 public class PermissionsHelper {
     AppCompatActivity activity;
     PermissionCallback callback;
+    PermissionCallback notificationCallback;
     private final MultiplePermissionsRequester storageRequester;
     private final MultiplePermissionsRequester notificationRequester;
 
@@ -32,9 +33,9 @@ public class PermissionsHelper {
 
     public PermissionsHelper(AppCompatActivity parentActivity, PermissionCallback storageCallback, PermissionCallback notificationCallback) {
         this.activity = parentActivity;
-        // Only the storage callback is kept in a field. The notification callback is reached only
-        // through the notification requester's handlers.
+        // Both callbacks are kept, so a permission that is already granted reaches its own one.
         this.callback = storageCallback;
+        this.notificationCallback = notificationCallback;
 
         // Handlers delegate to static methods that receive everything as arguments, so the lambdas
         // capture only the activity and a callback.
@@ -99,7 +100,7 @@ public class PermissionsHelper {
 
     public void requestNotificationPermission() {
         if (notificationRequester.i()) {
-            callback.onGranted();
+            notificationCallback.onGranted();
         } else {
             notificationRequester.d();
         }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,16 +112,48 @@ public class HelpersTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
         assertEquals(2, request.requestCode);
+        // Below API 33 images are read with READ_EXTERNAL_STORAGE.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            assertFalse(Permissions.ensureMediaPermission(activity));
+            assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            assertTrue(Permissions.ensureMediaPermission(activity));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
 
         assertEquals(-1, Permissions.ensureCameraPermission(activity));
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         assertEquals(1, Permissions.ensureCameraPermission(activity));
+        // A due rationale still asks again, so the result under code 2 arrives.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+        assertFalse(Permissions.ensureMediaPermission(activity));
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         assertTrue(Permissions.ensureMediaPermission(activity));
         assertEquals(0, Permissions.ensureCameraPermission(activity));
         assertTrue(permissions.PermissionUtils.hasPermission(activity, Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void grantedNotificationPermissionReachesTheNotificationCallback() {
+        List<String> calls = new ArrayList<>();
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).create();
+        PermissionsHelper helper = new PermissionsHelper(controller.get(), recording(calls, "storage"), recording(calls, "notification"));
+        controller.start().resume();
+        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        helper.requestNotificationPermission();
+        assertEquals("[notification]", calls.toString());
+    }
+
+    private static PermissionsHelper.PermissionCallback recording(List<String> calls, String name) {
+        return new PermissionsHelper.PermissionCallback() {
+            public void onGranted() { calls.add(name); }
+            public void onRationale(com.zipoapps.permissions.MultiplePermissionsRequester requester) { }
+        };
     }
 
     @Test

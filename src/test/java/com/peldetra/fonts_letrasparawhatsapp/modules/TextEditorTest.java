@@ -117,6 +117,8 @@ public class TextEditorTest {
         assertEquals(8f, text().getShadowRadius(), 0.001);
         assertTrue(selected(R.id.textColorList, 5));
         assertTrue(selected(R.id.shadowList, 17));
+        ((Switch) view(R.id.outline_toggle)).setChecked(true);
+        assertEquals(Color.parseColor("#0244ec"), text().getShadowColor());
         assertTrue(selected(R.id.backgroundList, 7));
         assertNotNull(image());
         assertEquals(128 / 255f, preview().getAlpha(), 0.001);

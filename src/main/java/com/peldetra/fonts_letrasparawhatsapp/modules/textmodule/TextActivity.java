@@ -348,6 +348,8 @@ public class TextActivity extends BackPressActivity implements View.OnClickListe
             textInput.setTextColor(Color.parseColor("#" + textColorHex));
         } else if (type == 2) {
             shadowColor = color;
+            // Kept for the outline switch and the stroke bar, which re-apply the shadow.
+            shadowColorValue = color;
             // The current shadow bar value is the blur radius, so changing the colour keeps the
             // blur.
             int progress = shadowBar.getProgress();
@@ -589,6 +591,7 @@ public class TextActivity extends BackPressActivity implements View.OnClickListe
                         openShare(URI);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, getString(R.string.something_went_wrong_text), Toast.LENGTH_SHORT).show();
                     }
                 }
                 textInput.setCursorVisible(true);
