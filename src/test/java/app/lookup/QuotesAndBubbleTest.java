@@ -120,10 +120,11 @@ public class QuotesAndBubbleTest {
         View view = host(new QuotesFragment());
         shownQuote(view);
         // Each draw is a line of a file, the last line included.
+        List<String> spanish = quotesOf("spain");
         for (int draw = 0; draw < 20; draw++) {
             view.findViewById(R.id.refreshFab).performClick();
             assertEquals(View.VISIBLE, view.findViewById(R.id.progress_bar).getVisibility());
-            assertTrue(quotesOf("spain").contains(shownQuote(view)));
+            assertTrue(spanish.contains(shownQuote(view)));
         }
         String shown = ((TextView) view.findViewById(R.id.cardView)).getText().toString();
 

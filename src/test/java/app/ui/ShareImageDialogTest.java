@@ -48,7 +48,7 @@ public class ShareImageDialogTest {
     @Test
     public void buttonsSaveNumberedPngsAndCopyAlsoSharesAndScans() throws Exception {
         // As on a device, Pictures lies under the external storage that the FileProvider serves.
-        ShadowEnvironment.setExternalStorageDirectory(saved(1).getParentFile().getParentFile().getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareDialog dialog = open(activity);
         dialog.getView().findViewById(R.id.main_share).performClick();
