@@ -54,7 +54,7 @@ public class OverlayPermissionFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        rootView = (View) inflater.inflate(R.layout.fragment_overlay_permission, container, false);
+        rootView = inflater.inflate(R.layout.fragment_overlay_permission, container, false);
         helpLayout = rootView.findViewById(R.id.helpLayout);
         overlayButton = rootView.findViewById(R.id.overlayButton);
 

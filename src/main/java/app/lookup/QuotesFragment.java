@@ -99,7 +99,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
                 break;
         }
         adapter = new QuoteAdapter(this, language, context, quotes, true);
-        ListView listView = (ListView) rootView.findViewById(R.id.quote_listing);
+        ListView listView = rootView.findViewById(R.id.quote_listing);
         listView.requestFocus();
 
         listView.setAdapter(adapter);
@@ -173,14 +173,13 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
                 // pos is in 1..size-1, so index 0 (the file's heading line) is never shown. The
                 // bound must be positive, so at least two lines must remain after filtering.
                 int pos = new Random().nextInt(quotes.size() - 1) + 1;
-                final int finalPos = pos;
 
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
                         textView.setVisibility(View.VISIBLE);
-                        textView.setText("" + quotes.get(finalPos));
+                        textView.setText(quotes.get(pos));
                     }
                 });
             }
@@ -201,7 +200,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
 
     private void shareQuote(View buttonView) {
         AppHelper.resetPremium();
-        String shareBody = quoteText.getText().toString() + "";
+        String shareBody = quoteText.getText().toString();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -294,7 +293,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
         applyLocale();
 
         rootView = inflater.inflate(R.layout.fragment_letter, container, false);
-        listingButton = (Button) rootView.findViewById(R.id.listingButton);
+        listingButton = rootView.findViewById(R.id.listingButton);
         progressBar = rootView.findViewById(R.id.progress_bar);
 
         FontMapper.load(readDataFile());
@@ -466,8 +465,7 @@ public class QuotesFragment extends Fragment implements ItemActionListener {
     }
 
     public static QuotesFragment newInstance() {
-        QuotesFragment fragment = new QuotesFragment();
-        return fragment;
+        return new QuotesFragment();
     }
 
     private static void onListItemClick(AdapterView<?> l, View v, int position, long id) {

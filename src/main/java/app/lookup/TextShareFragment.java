@@ -142,8 +142,8 @@ public class TextShareFragment extends Fragment implements ItemActionListener, D
         });
 
         // Find profile pictures
-        profileImage = (CircleImageView) rootView.findViewById(R.id.profileIC);
-        secondaryImage = (CircleImageView) rootView.findViewById(R.id.secondaryIC);
+        profileImage = rootView.findViewById(R.id.profileIC);
+        secondaryImage = rootView.findViewById(R.id.secondaryIC);
 
         // Load fonts
         String jsonString  = readDataFile();
@@ -153,7 +153,7 @@ public class TextShareFragment extends Fragment implements ItemActionListener, D
         // Create adaptor which injects json to view
         adapter = new FontListAdapter(this, getContext(), jsonString, false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         listView.requestFocus();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));

@@ -54,8 +54,8 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnCompletionL
      */
     private void setFullscreen(boolean fullscreen) {
         this.fullscreen = fullscreen;
-        HorizontalScrollView tabLayout = (HorizontalScrollView) getActivity().findViewById(2131362839);
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(2131362807);
+        HorizontalScrollView tabLayout = getActivity().findViewById(2131362839);
+        Toolbar toolbar = getActivity().findViewById(2131362807);
         tabLayout.setVisibility(fullscreen? View.GONE : View.VISIBLE);
         toolbar.setVisibility(fullscreen? View.GONE : View.VISIBLE);
         fullscreenButton.setVisibility(fullscreen? View.GONE : View.VISIBLE);
@@ -107,8 +107,7 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnCompletionL
 
 
     public static VideoFragment newInstance() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
 
     @Override

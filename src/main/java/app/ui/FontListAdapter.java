@@ -49,10 +49,9 @@ public class FontListAdapter extends BaseAdapter {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 this.items.add(new FontItem(jsonObject.getString("name"), jsonObject.getInt("enabled")));
             }
-            ArrayList arrayList = this.items;
             // An empty array has no entry 0; get(0) then throws IndexOutOfBoundsException, which
             // the JSONException catch does not handle.
-            arrayList.add(arrayList.get(0));
+            this.items.add(this.items.get(0));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -70,25 +69,25 @@ public class FontListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View convertView2;
-        final int position2;
+        View itemView;
+        final int itemPosition;
         if (convertView == null) {
-            convertView2 = LayoutInflater.from(this.context).inflate(R.layout.item_font, null);
+            itemView = LayoutInflater.from(this.context).inflate(R.layout.item_font, null);
         } else {
-            convertView2 = convertView;
+            itemView = convertView;
         }
         // The extra row sits at index items.size(), past the list, so it borrows item 0 for its
         // bindings; clicks still report the original position.
         if (position == this.items.size() && this.hasExtraItem) {
-            position2 = position - position;
+            itemPosition = 0;
         } else {
-            position2 = position;
+            itemPosition = position;
         }
 
-        final FontItem item = (FontItem) getItem(position2);
-        final TextView textView = (TextView) convertView2.findViewById(R.id.main_name);
+        final FontItem item = (FontItem) getItem(itemPosition);
+        final TextView textView = itemView.findViewById(R.id.main_name);
         textView.setText(item.getName());
-        convertView2.findViewById(R.id.main_action).setOnClickListener(new View.OnClickListener() {
+        itemView.findViewById(R.id.main_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Locked items (enabled 0) show the banner instead of acting unless the user is
@@ -100,7 +99,7 @@ public class FontListAdapter extends BaseAdapter {
                 }
             }
         });
-        convertView2.findViewById(R.id.main_container_button).setOnClickListener(new View.OnClickListener() {
+        itemView.findViewById(R.id.main_container_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (item.getEnabled() == 0 && !AppHelper.isPremium()) {
@@ -110,7 +109,7 @@ public class FontListAdapter extends BaseAdapter {
                 }
             }
         });
-        convertView2.findViewById(2131362430).setOnClickListener(new View.OnClickListener() {
+        itemView.findViewById(2131362430).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (item.getEnabled() == 0 && !AppHelper.isPremium()) {
@@ -120,7 +119,7 @@ public class FontListAdapter extends BaseAdapter {
                 }
             }
         });
-        convertView2.findViewById(R.id.main_all).setOnClickListener(new View.OnClickListener() {
+        itemView.findViewById(R.id.main_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (item.getEnabled() == 0 && !AppHelper.isPremium()) {
@@ -131,7 +130,7 @@ public class FontListAdapter extends BaseAdapter {
             }
         });
         if (item.getText() != null) {
-            TextView textsmall = (TextView) convertView2.findViewById(R.id.main_text_small);
+            TextView textsmall = itemView.findViewById(R.id.main_text_small);
             textsmall.setText(item.getText());
             textsmall.setSelected(true);
         }
@@ -140,25 +139,25 @@ public class FontListAdapter extends BaseAdapter {
         // which counts as expired.
         if (item.getEnabled() == 0) {
             if (System.currentTimeMillis() - context.getSharedPreferences(context.getString(R.string.app_name), 0).getLong("lastreward" + item.getName(), -1) > 86400000) {
-                convertView2.findViewById(R.id.main_lock).setVisibility(View.VISIBLE);
-                convertView2.findViewById(R.id.main_play).setVisibility(View.GONE);
+                itemView.findViewById(R.id.main_lock).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.main_play).setVisibility(View.GONE);
             } else {
-                convertView2.findViewById(R.id.main_lock).setVisibility(View.GONE);
-                convertView2.findViewById(R.id.main_play).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.main_lock).setVisibility(View.GONE);
+                itemView.findViewById(R.id.main_play).setVisibility(View.VISIBLE);
             }
         } else {
-            convertView2.findViewById(R.id.main_lock).setVisibility(View.GONE);
-            convertView2.findViewById(R.id.main_play).setVisibility(View.GONE);
+            itemView.findViewById(R.id.main_lock).setVisibility(View.GONE);
+            itemView.findViewById(R.id.main_play).setVisibility(View.GONE);
         }
         // Only the extra row hides the font container and shows main_all.
         if (position == this.items.size() && this.hasExtraItem) {
-            convertView2.findViewById(R.id.main_container).setVisibility(View.GONE);
-            convertView2.findViewById(R.id.main_all).setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.main_container).setVisibility(View.GONE);
+            itemView.findViewById(R.id.main_all).setVisibility(View.VISIBLE);
         } else {
-            convertView2.findViewById(R.id.main_container).setVisibility(View.VISIBLE);
-            convertView2.findViewById(R.id.main_all).setVisibility(View.GONE);
+            itemView.findViewById(R.id.main_container).setVisibility(View.VISIBLE);
+            itemView.findViewById(R.id.main_all).setVisibility(View.GONE);
         }
-        return convertView2;
+        return itemView;
     }
 
     @Override
@@ -175,6 +174,6 @@ public class FontListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 }

@@ -48,10 +48,9 @@ public abstract class BitmapSaver {
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, randint + ".jpg");
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "FontsStylish");
-            Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            resultUri = imageUri;
+            resultUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             // If insert returns null, this throws before anything is written.
-            output = resolver.openOutputStream(Objects.requireNonNull(imageUri));
+            output = resolver.openOutputStream(Objects.requireNonNull(resultUri));
 
             MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{directory.getAbsolutePath()}, null, null);
         } else {

@@ -50,7 +50,7 @@ public class CropLayout extends Activity {
             finish();
         }
 
-        cropView =(CropImageView) findViewById(R.id.cropImageView);
+        cropView = findViewById(R.id.cropImageView);
 
         findViewById(R.id.buttonDone).setOnClickListener(toolClickListener);
         findViewById(R.id.buttonFitImage).setOnClickListener(toolClickListener);

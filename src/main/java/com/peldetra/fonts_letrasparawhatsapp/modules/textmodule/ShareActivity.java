@@ -27,12 +27,12 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images_share);
 
-        ImageView imageView=(ImageView) findViewById(R.id.imgView);
+        ImageView imageView=findViewById(R.id.imgView);
         if(sharedImageUri!=null){
             imageView.setImageURI(sharedImageUri);
         }
 
-        Button btnShared=(Button) findViewById(R.id.btn_share);
+        Button btnShared=findViewById(R.id.btn_share);
         btnShared.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class ShareActivity extends AppCompatActivity {
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.prompt_share_message) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.prompt_share_download_link)
                             + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, sharedImageUri);
-                    startActivity(Intent.createChooser(sharingIntent, getString(R.string.prompt_share).toString()));
+                    startActivity(Intent.createChooser(sharingIntent, getString(R.string.prompt_share)));
                 }
                 catch (Exception e){
                     Log.e("Exception", ": "+e);
@@ -59,7 +59,7 @@ public class ShareActivity extends AppCompatActivity {
         });
 
 
-        Button viewImageBtn=(Button) findViewById(R.id.btn_show);
+        Button viewImageBtn=findViewById(R.id.btn_show);
         viewImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

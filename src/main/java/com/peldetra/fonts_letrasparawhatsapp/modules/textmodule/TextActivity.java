@@ -146,14 +146,13 @@ public class TextActivity extends BackPressActivity implements View.OnClickListe
      * throws unless w and h are both positive, so callers must pass measured sizes.
      */
     private Bitmap createTiledBitmap(Context ctx, int resId, int w, int h) {
-        int rectW = w, rectH = h;
         Paint paint = new Paint();
         Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), resId, new BitmapFactory.Options());
         Shader shader = new BitmapShader(bmp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         paint.setShader(shader);
-        Bitmap bitmap = Bitmap.createBitmap(rectW, rectH, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Rect rect = new Rect(0, 0, rectW, rectH);
+        Rect rect = new Rect(0, 0, w, h);
         canvas.drawRect(rect, paint);
         return bitmap;
     }
@@ -419,7 +418,7 @@ public class TextActivity extends BackPressActivity implements View.OnClickListe
                 previewImage.setVisibility(View.VISIBLE);
                 // Relies on templateDrawables being in btxtN order, so position N names drawable
                 // btxtN.
-                String fileName = "btxt" + String.valueOf(position);
+                String fileName = "btxt" + position;
                 int resId = getResources().getIdentifier(fileName, "drawable", getPackageName());
                 backgroundDrawable = fileName;
                 backgroundColor = 0;
@@ -722,7 +721,7 @@ public class TextActivity extends BackPressActivity implements View.OnClickListe
                 }
             }
         });
-        ((ImageButton) findViewById(R.id.text_options_button)).setOnClickListener(this);
+        findViewById(R.id.text_options_button).setOnClickListener(this);
         // Default white background. The template list is cleared because a colour and a template
         // exclude each other.
         backgroundDrawable = "0";
