@@ -15,35 +15,35 @@ public class Logger {
         this.tag = tag;
         // Level 4 logs info, warn and error. Debug and verbose appear only if Log.isLoggable
         // enables them for the tag.
-        this.level = 4;
+        this.level = Log.INFO;
     }
 
     public void logDebug(String msg, Throwable throwable) {
-        if (isLoggable(3)) {
+        if (isLoggable(Log.DEBUG)) {
             Log.d(tag, msg, throwable);
         }
     }
 
     public void logError(String msg, Throwable throwable) {
-        if (isLoggable(6)) {
+        if (isLoggable(Log.ERROR)) {
             Log.e(tag, msg, throwable);
         }
     }
 
     public void logInfo(String msg, Throwable throwable) {
-        if (isLoggable(4)) {
+        if (isLoggable(Log.INFO)) {
             Log.i(tag, msg, throwable);
         }
     }
 
     public void logVerbose(String msg, Throwable throwable) {
-        if (isLoggable(2)) {
+        if (isLoggable(Log.VERBOSE)) {
             Log.v(tag, msg, throwable);
         }
     }
 
     public void logWarning(String msg, Throwable throwable) {
-        if (isLoggable(5)) {
+        if (isLoggable(Log.WARN)) {
             Log.w(tag, msg, throwable);
         }
     }

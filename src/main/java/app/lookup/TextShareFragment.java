@@ -2,6 +2,7 @@ package app.lookup;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -254,7 +255,7 @@ public class TextShareFragment extends Fragment implements ItemActionListener, D
     @Override
     public void onDismiss() {
         // Dismissing the dialog always copies sharedText to the clipboard.
-        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(getString(R.string.copy), sharedText);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getContext(), getString(R.string.text_copied), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -40,7 +41,7 @@ public class ShareDialog extends DialogFragment {
         v.findViewById(R.id.main_copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getActivity().getSharedPreferences(getString(R.string.app_name), 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
                 int next = prefs.getInt("next", 0);
                 // The counter is saved before the write, so every tap takes a fresh number even
                 // when the write fails.
@@ -97,7 +98,7 @@ public class ShareDialog extends DialogFragment {
         v.findViewById(R.id.main_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getActivity().getSharedPreferences(getString(R.string.app_name), 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
                 int next = prefs.getInt("next", 0);
                 prefs.edit().putInt("next", next + 1).apply();
                 String filename = new SimpleDateFormat("EEE-MMM-d-yyyy-", Locale.getDefault()).format(new Date()) + (next + 1) + ".png";

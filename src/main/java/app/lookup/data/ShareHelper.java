@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,12 +22,12 @@ public class ShareHelper {
      */
     public void copyToClipboard(String text, boolean skipInterstitial) {
         if(text.isEmpty()) {
-            ToastFactory.error(context, context.getString(R.string.something_went_wrong_text), 1).show();
+            ToastFactory.error(context, context.getString(R.string.something_went_wrong_text), Toast.LENGTH_LONG).show();
             return;
         }
 
         ClipboardManager cb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ToastFactory.success(context, context.getString(R.string.text_copied) + text, 0, true).show();
+        ToastFactory.success(context, context.getString(R.string.text_copied) + text, Toast.LENGTH_SHORT, true).show();
 
         if (!skipInterstitial) {
             // When skipInterstitial is false, context must be an AppCompatActivity or this cast
@@ -46,7 +47,7 @@ public class ShareHelper {
 
     public void shareText(String text) {
         if(text.isEmpty()) {
-            ToastFactory.error(context, context.getString(R.string.something_went_wrong_text), 1).show();
+            ToastFactory.error(context, context.getString(R.string.something_went_wrong_text), Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.peldetra.fonts_letrasparawhatsapp.modules.textmodule;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -661,10 +662,10 @@ public class TextActivity extends BackPressActivity implements View.OnClickListe
             previewContainer.setLayoutParams(params);
         } else if (viewId == R.id.replace_button) {
             // Below API 23 no request is made, so without the permission the click does nothing.
-            if (PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 pickImage();
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionsHelper.requestStoragePermission();
                 }
             }
