@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.callbacks.Handler2;
+import app.callbacks.Deferred;
 import app.callbacks.Supplier;
 
 import session.SessionData;
@@ -59,7 +59,7 @@ public final class NativeCrashController implements NativeCrashHandler {
                     return null;
                 }
             };
-    @NonNull private final Handler2 deferredComponent;
+    @NonNull private final Deferred deferredComponent;
     /**
      * This is a raw reference. Whatever is stored in it must be a NativeCrashHandler, because
      * every reader casts to that type.
@@ -76,7 +76,7 @@ public final class NativeCrashController implements NativeCrashHandler {
         deferredNativeComponent.set(nativeComponentSupplier.get());
     }
 
-    public NativeCrashController(@NonNull Handler2 deferredCrashReportingComponent) {
+    public NativeCrashController(@NonNull Deferred deferredCrashReportingComponent) {
         this.deferredComponent = deferredCrashReportingComponent;
         // The callback passed here stores the component once deferredComponent supplies it.
         deferredCrashReportingComponent.submit(this::onNativeComponentAvailable);

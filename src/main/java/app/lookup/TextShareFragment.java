@@ -42,7 +42,7 @@ import app.lookup.data.KeyboardUtils;
 public class TextShareFragment extends Fragment implements ItemActionListener, DialogCallback {
     View rootView;
     private FontListAdapter adapter;
-    ImageView clearButton;
+    ImageView keyboardButton;
     CircleImageView profileImage;
     CircleImageView secondaryImage;
     ShareDialog shareDialog;
@@ -136,10 +136,10 @@ public class TextShareFragment extends Fragment implements ItemActionListener, D
 
         // Keyboard toggle for the input field
         EditText inputText = rootView.findViewById(R.id.inputText);
-        clearButton = rootView.findViewById(R.id.clearButton);
-        // Despite the button's name, this toggles the soft keyboard and leaves the text unchanged.
-        clearButton.setOnClickListener(v -> {
-            hideKeyboard(inputText, v);
+        keyboardButton = rootView.findViewById(R.id.clearButton);
+        // Toggles the soft keyboard and leaves the text unchanged.
+        keyboardButton.setOnClickListener(v -> {
+            toggleKeyboard(inputText, v);
         });
 
         // Find profile pictures
@@ -201,7 +201,7 @@ public class TextShareFragment extends Fragment implements ItemActionListener, D
         return rootView;
     }
 
-    private void hideKeyboard(EditText inputText, View view){
+    private void toggleKeyboard(EditText inputText, View view){
         KeyboardUtils.toggleKeyboard(getContext(),inputText);
     }
 

@@ -42,18 +42,18 @@ public class PermissionsHelper {
         storageRequester =
                 new MultiplePermissionsRequester(parentActivity, STORAGE_PERMISSIONS)
                         .m(requester -> storageGranted(storageCallback, requester))
-                        .k((requester, fragmentManager) -> storageRationale(storageCallback, requester, fragmentManager))
+                        .k((requester, result) -> storageRationale(storageCallback, requester, result))
                         .q((requester, list) -> showStorageRationale(parentActivity, requester, list))
-                        .o((requester, list, shouldShowRationale) -> showStorageDenied(parentActivity, requester, list, shouldShowRationale));
+                        .o((requester, result, shouldShowRationale) -> showStorageDenied(parentActivity, requester, result, shouldShowRationale));
 
         // Unlike storage, this requester's third handler calls d() again rather than showing a
         // dialog.
         notificationRequester =
                 new MultiplePermissionsRequester(parentActivity, NOTIFICATION_PERMISSIONS)
                         .m(requester -> notificationGranted(notificationCallback, requester))
-                        .k((requester, fragmentManager) -> notificationRationale(notificationCallback, requester, fragmentManager))
-                        .q((requester, list) -> dismissNotificationRequest(requester, list))
-                        .o((requester, list, shouldShowRationale) -> showNotificationDenied(parentActivity, requester, list, shouldShowRationale));
+                        .k((requester, result) -> notificationRationale(notificationCallback, requester, result))
+                        .q((requester, list) -> requestNotificationAgain(requester, list))
+                        .o((requester, result, shouldShowRationale) -> showNotificationDenied(parentActivity, requester, result, shouldShowRationale));
     }
 
     /**
@@ -63,7 +63,7 @@ public class PermissionsHelper {
         callback.onGranted();
     }
 
-    private static void storageRationale(PermissionCallback callback, MultiplePermissionsRequester requester, Map<String, Boolean> fragmentManager) {
+    private static void storageRationale(PermissionCallback callback, MultiplePermissionsRequester requester, Map<String, Boolean> result) {
         callback.onRationale(requester);
     }
 
@@ -71,7 +71,7 @@ public class PermissionsHelper {
         requester.g(activity.getString(R.string.storage_permission_rationale_title), activity.getString(R.string.storage_permission_rationale_message), activity.getString(R.string.storage_permission_rationale_allow_button));
     }
 
-    private static void showStorageDenied(AppCompatActivity activity, MultiplePermissionsRequester requester, Map<String, Boolean> list, Boolean shouldShowRationale) {
+    private static void showStorageDenied(AppCompatActivity activity, MultiplePermissionsRequester requester, Map<String, Boolean> result, Boolean shouldShowRationale) {
         // A null shouldShowRationale throws when unboxed. If it is false, no dialog is shown.
         if (shouldShowRationale) {
             // The denial dialog reuses the storage rationale title with its own message and
@@ -84,15 +84,15 @@ public class PermissionsHelper {
         callback.onGranted();
     }
 
-    private static void notificationRationale(PermissionCallback callback, MultiplePermissionsRequester requester, Map<String, Boolean> fragmentManager) {
+    private static void notificationRationale(PermissionCallback callback, MultiplePermissionsRequester requester, Map<String, Boolean> result) {
         callback.onRationale(requester);
     }
 
-    private static void dismissNotificationRequest(MultiplePermissionsRequester requester, List<String> list) {
+    private static void requestNotificationAgain(MultiplePermissionsRequester requester, List<String> list) {
         requester.d();
     }
 
-    private static void showNotificationDenied(AppCompatActivity activity, MultiplePermissionsRequester requester, Map<String, Boolean> list, Boolean shouldShowRationale) {
+    private static void showNotificationDenied(AppCompatActivity activity, MultiplePermissionsRequester requester, Map<String, Boolean> result, Boolean shouldShowRationale) {
         if (shouldShowRationale) {
             requester.f(activity.getString(R.string.notification_permission_title), activity.getString(R.string.notification_permission_denied), activity.getString(R.string.notification_permission_button_5), activity.getString(R.string.exit_permission_text));
         }

@@ -28,9 +28,9 @@ public class StylePositionSorter {
     }
 
     private void loadSavedPositions(Context context) {
-        HashMap<TextStyle, Integer> prefPostions = new HashMap<>();
+        HashMap<TextStyle, Integer> prefPositions = new HashMap<>();
         for (int i = 0; i < styles.size(); i++) {
-            prefPostions.put((TextStyle) styles.get(i), i);
+            prefPositions.put((TextStyle) styles.get(i), i);
         }
 
         SharedPreferences pref = context.getSharedPreferences("stylish_position.xml", Context.MODE_PRIVATE);
@@ -48,10 +48,10 @@ public class StylePositionSorter {
         for (int i = 0; i < styles.size(); i++) {
             TextStyle k = (TextStyle)styles.get(i);
             // A style with no saved key falls back to its registry index.
-            prefPostions.put(k, pref.getInt(Integer.toHexString(k.hashCode()), i));
+            prefPositions.put(k, pref.getInt(Integer.toHexString(k.hashCode()), i));
         }
         // Collections.sort is stable, so styles with equal positions keep registry order.
-        Collections.sort(styles, (k1, k2) -> prefPostions.get(k1).compareTo(prefPostions.get(k2)));
+        Collections.sort(styles, (k1, k2) -> prefPositions.get(k1).compareTo(prefPositions.get(k2)));
     }
 
     public ArrayList styleText(String text) {

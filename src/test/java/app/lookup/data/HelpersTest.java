@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.callbacks.Handler2;
+import app.callbacks.Deferred;
 import app.ui.Permissions;
 import app.ui.PrefsUtil;
 import crashlytics.Logger;
@@ -208,9 +208,9 @@ public class HelpersTest {
 
     @Test
     public void nativeCrashControllerAnswersEmptyUntilTheComponentArrives() {
-        List<Handler2.Reply> waiting = new ArrayList<>();
+        List<Deferred.Reply> waiting = new ArrayList<>();
         AtomicReference<FakeNative> component = new AtomicReference<>();
-        Handler2 deferred = reply -> {
+        Deferred deferred = reply -> {
             if (component.get() == null) waiting.add(reply); else reply.onResult(component::get);
         };
         NativeCrashController controller = new NativeCrashController(deferred);
@@ -221,7 +221,7 @@ public class HelpersTest {
 
         FakeNative fake = new FakeNative();
         component.set(fake);
-        for (Handler2.Reply reply : waiting) reply.onResult(component::get);
+        for (Deferred.Reply reply : waiting) reply.onResult(component::get);
         assertTrue(controller.isAvailable());
         assertTrue(controller.hasCrashDataForSession("old"));
         assertFalse(controller.hasCrashDataForSession("new"));

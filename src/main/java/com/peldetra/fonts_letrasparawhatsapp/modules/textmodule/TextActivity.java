@@ -185,8 +185,8 @@ public class TextActivity extends BackPressActivity implements View.OnClickListe
         strokeBar = findViewById(R.id.stroke_width_bar);
         shadowBar = findViewById(R.id.shadow_layer_bar);
         opacityBar = findViewById(R.id.opacity_bar);
-        // Set before the listener is attached at 196, so this does not run onProgressChanged. The
-        // shadowBar call at 201 comes after its listener and does run it when the value changes.
+        // Set before its listener is attached below, so this does not run onProgressChanged. The
+        // shadowBar call comes after its listener and does run it when the value changes.
         alphaBar.setProgress(lastProgress);
 
         textInput.addTextChangedListener(new TextChangeWatcher());
@@ -328,10 +328,10 @@ public class TextActivity extends BackPressActivity implements View.OnClickListe
         return heightDiff > testDims;
     }
 
-    private void openShare(Uri URI) {
+    private void openShare(Uri uri) {
 
         // Handed over through a static field, which must be set before ShareActivity starts.
-        ShareActivity.sharedImageUri = URI;
+        ShareActivity.sharedImageUri = uri;
         Intent shareIntent = new Intent(this, ShareActivity.class);
         startActivity(shareIntent);
     }
@@ -587,8 +587,8 @@ public class TextActivity extends BackPressActivity implements View.OnClickListe
                     Toast.makeText(this, "saving bmp is null", Toast.LENGTH_SHORT).show();
                 else {
                     try {
-                        Uri URI = BitmapSaver.saveBitmap(bitmap, this);
-                        openShare(URI);
+                        Uri uri = BitmapSaver.saveBitmap(bitmap, this);
+                        openShare(uri);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(this, getString(R.string.something_went_wrong_text), Toast.LENGTH_SHORT).show();
