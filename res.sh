@@ -1,10 +1,10 @@
 #!/bin/sh
 # Unpacks the AARs that maven-dependency-plugin copied to target/aar: classes go
 # to target/classes, res is patched for aapt v1 and linked with the app's res and
-# assets into target/app.ap_; R.java (final ids) for the app, for every AAR that
-# has resources, and for the packages in $1 (colon-separated) goes to target/r.
+# assets into target/app.ap_; R.java (final ids) for the app and for every AAR
+# that has resources goes to target/r.
 set -e
-T=target S= P=$1
+T=target S= P=
 mkdir -p $T/classes $T/r
 for a in $T/aar/*.aar; do
   [ -f "$a" ] || continue

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.inmobi.ads.R;
+import com.peldetra.fonts_letrasparawhatsapp.R;
 import com.peldetra.fonts_letrasparawhatsapp.FullFontActivity;
 import com.peldetra.fonts_letrasparawhatsapp.QuotesListing;
 

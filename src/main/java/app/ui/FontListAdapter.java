@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.lookup.data.AppHelper;
 
-import com.inmobi.ads.R;
+import com.peldetra.fonts_letrasparawhatsapp.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.inmobi.ads.R;
+import com.peldetra.fonts_letrasparawhatsapp.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

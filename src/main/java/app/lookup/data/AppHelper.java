@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.peldetra.fonts_letrasparawhatsapp.R;
+
 import dialogs.DialogHelper;
 
 import premium.PremiumFacade;

@@ -4,6 +4,7 @@ import android.Manifest;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.peldetra.fonts_letrasparawhatsapp.R;
 import com.zipoapps.permissions.MultiplePermissionsRequester;
 
 import java.util.List;

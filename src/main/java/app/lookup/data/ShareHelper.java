@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.peldetra.fonts_letrasparawhatsapp.R;
+
 import toast.ToastFactory;
 
 public class ShareHelper {
